@@ -1,0 +1,8 @@
+/* Stand-in for Zebra's EMDK scanner device, which is not served: see README. */
+package com.symbol.emdk.barcode;
+
+public class ScannerException extends Exception {
+	ScannerException(String message) {
+		super(message);
+	}
+}
