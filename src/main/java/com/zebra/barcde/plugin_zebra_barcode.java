@@ -60,7 +60,7 @@ public class plugin_zebra_barcode extends CordovaPlugin implements
 	private void showToast(String message, CallbackContext callbackContext) {
 		if (message != null && message.length() > 0) {
 			
-			Toast.makeText(cordova.getContext(), message, Toast.LENGTH_SHORT).show();
+			cordova.getActivity().runOnUiThread(() -> Toast.makeText(cordova.getContext(), message, Toast.LENGTH_SHORT).show());
 
             callbackContext.success(message);
         } else {

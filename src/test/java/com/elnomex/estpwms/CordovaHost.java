@@ -38,10 +38,12 @@ public class CordovaHost {
         webView.init(new CordovaInterfaceImpl(activity), parser.getPluginEntries(), parser.getPreferences());
     }
 
-    /** Calls the plugin as the JavaScript bridge does; answers the call's callback id. */
-    public String exec(String service, String action, String argsJson) {
+    /** Calls the plugin as the JavaScript bridge does, on a thread of its own with no looper; answers the call's callback id. */
+    public String exec(String service, String action, String argsJson) throws InterruptedException {
         String callbackId = service + (++callbacks);
-        webView.getPluginManager().exec(service, action, callbackId, argsJson);
+        Thread bridge = new Thread(() -> webView.getPluginManager().exec(service, action, callbackId, argsJson));
+        bridge.start();
+        bridge.join();
         shadowOf(getMainLooper()).idle();
         return callbackId;
     }

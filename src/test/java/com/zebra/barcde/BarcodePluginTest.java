@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BarcodePluginTest {
     private final CordovaHost host = new CordovaHost();
 
-    private String exec(String action, String args) {
+    private String exec(String action, String args) throws InterruptedException {
         return host.exec("plugin_zebra_barcode", action, args);
     }
 
