@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class com_alrarex_common extends CordovaPlugin { 
 
   private boolean isKeyboardVisible = false;
-  private android.view.ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+  private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
   private View rootView;
 
     @Override
@@ -82,7 +82,7 @@ public class com_alrarex_common extends CordovaPlugin {
       rootView = cordova.getActivity().getWindow().getDecorView()
           .findViewById(android.R.id.content);
 
-      layoutListener = new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+      layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
           @Override
           public void onGlobalLayout() {
               updateKeyboardStatus();
