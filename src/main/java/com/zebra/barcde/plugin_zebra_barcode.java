@@ -50,8 +50,7 @@ public class plugin_zebra_barcode extends CordovaPlugin implements
 			case "barcodeScanFinish":
 				return handleBarcodeFinish(callbackContext);
 			case "showToast":
-				String msg  = args.getString(0);
-				showToast(msg, callbackContext);
+				showToast(args.getString(0), callbackContext);
 		}
 
 		return false;
